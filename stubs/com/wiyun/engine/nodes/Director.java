@@ -4,6 +4,9 @@ package com.wiyun.engine.nodes;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
@@ -26,6 +29,7 @@ public class Director implements GLSurfaceView.Renderer {
 	private static final Director sInstance = new Director();
 	private static float sDefaultInDensity = 1;
 	private static ResourceDecoder sDecoder;
+	private final List<IDirectorLifecycleListener> listeners = new ArrayList<IDirectorLifecycleListener>();
 	private Context context;
 	private Scene scene;
 	private boolean paused;
@@ -62,8 +66,13 @@ public class Director implements GLSurfaceView.Renderer {
 		return context;
 	}
 
-	// Nothing here reports lifecycle events: the project's listener methods are empty
+	/** A listener is held, and told of pause, resume and end, until it is removed. */
 	public void addLifecycleListener(IDirectorLifecycleListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeLifecycleListener(IDirectorLifecycleListener listener) {
+		listeners.remove(listener);
 	}
 
 	public void runWithScene(Scene scene) {
@@ -80,16 +89,22 @@ public class Director implements GLSurfaceView.Renderer {
 
 	public void pause() {
 		paused = true;
+		for (IDirectorLifecycleListener l : listeners)
+			l.onDirectorPaused();
 	}
 
 	public void resume() {
 		paused = false;
 		lastFrame = -1;
+		for (IDirectorLifecycleListener l : listeners)
+			l.onDirectorResumed();
 	}
 
 	/** Drops the scene; a later runWithScene starts again. */
 	public void end() {
 		scene = null;
+		for (IDirectorLifecycleListener l : listeners)
+			l.onDirectorEnded();
 	}
 
 	/** Touch points have y down from the top; GL points have y up from the bottom. */

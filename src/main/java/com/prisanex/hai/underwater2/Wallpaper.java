@@ -63,8 +63,8 @@ public class Wallpaper extends GLWallpaperService {
 	protected static SharedPreferences pref;
 
 	/**
-	 * Screen size is captured here and on configuration changes; MyLayer reads it to pick the
-	 * background scale.
+	 * Screen size and orientation are captured here and on configuration changes; MyLayer reads
+	 * them to pick the background scale.
 	 */
 	@Override
 	public WallpaperService.Engine onCreateEngine() {	
@@ -72,6 +72,7 @@ public class Wallpaper extends GLWallpaperService {
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         widthSize = dm.widthPixels;
 		heightSize = dm.heightPixels;
+		screenStatus = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		return new SnowEngine();
 	}
 	
@@ -267,13 +268,15 @@ public class Wallpaper extends GLWallpaperService {
 	static ParticleSystem clickEmitter;
 	
 	/**
-	 * Builds the whole scene; every MyLayer replaces the static bg, sblack and emitters.
+	 * Builds the whole scene; every MyLayer replaces the static bg, sblack and emitters, and the
+	 * previous layer as the Director's listener.
 	 */
 	static class MyLayer extends Layer implements Director.IDirectorLifecycleListener,
 			ResourceDecoder {
 		
 		private boolean stopParticle = false;
 		private static float n;
+		private static MyLayer listener;
 		private Sprite guang, sGreen, sZshan, sZhshan, tortoise, sZhu;
 		private Sprite fish1, fish2, fish3, fish4;
 		private Texture2D tCao, un1, tshan;
@@ -553,6 +556,9 @@ public class Wallpaper extends GLWallpaperService {
 			
 			// Runs onUpdate every frame; the method is looked up by this signature string.
 			schedule(new TargetSelector(this,"onUpdate(float)",new Object[] { Float.valueOf(0.0F) }));
+			if(listener != null)
+				d.removeLifecycleListener(listener);
+			listener = this;
 			d.addLifecycleListener(this);
 			setTouchEnabled(true); 
 		}

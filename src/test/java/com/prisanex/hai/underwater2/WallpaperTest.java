@@ -162,7 +162,10 @@ public class WallpaperTest {
 
 	@Test
 	public void backgroundFitsHeightInPortraitAndWidthInLandscape() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
 		WallpaperService.Engine engine = show("12");
+		// Started in landscape, before any turn
+		assertEquals(800 / (1280 / 1.5f), (float) wallpaper("SpSale"), 1e-4f);
 		for (String turn : new String[] { "+land", "+port" }) {
 			RuntimeEnvironment.setQualifiers(turn);
 			service.onConfigurationChanged(service.getResources().getConfiguration());
@@ -242,6 +245,8 @@ public class WallpaperTest {
 		Wallpaper.setOpenSetting(true);
 		engine.onVisibilityChanged(true);
 		assertNotSame(snow, Wallpaper.emitter);
+		// The replaced layer no longer listens to the Director
+		assertEquals(List.of(layer()), get(Director.getInstance(), "listeners"));
 		snow = Wallpaper.emitter;
 		hideAndShow(engine);
 		assertSame(snow, Wallpaper.emitter);
