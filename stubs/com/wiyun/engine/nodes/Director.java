@@ -66,7 +66,8 @@ public class Director implements GLSurfaceView.Renderer {
 		return context;
 	}
 
-	/** A listener is held, and told of pause, resume and end, until it is removed. */
+	// A listener is held until it is removed; nothing here reports lifecycle events, as the
+	// project's listener methods are empty
 	public void addLifecycleListener(IDirectorLifecycleListener listener) {
 		listeners.add(listener);
 	}
@@ -89,22 +90,16 @@ public class Director implements GLSurfaceView.Renderer {
 
 	public void pause() {
 		paused = true;
-		for (IDirectorLifecycleListener l : listeners)
-			l.onDirectorPaused();
 	}
 
 	public void resume() {
 		paused = false;
 		lastFrame = -1;
-		for (IDirectorLifecycleListener l : listeners)
-			l.onDirectorResumed();
 	}
 
 	/** Drops the scene; a later runWithScene starts again. */
 	public void end() {
 		scene = null;
-		for (IDirectorLifecycleListener l : listeners)
-			l.onDirectorEnded();
 	}
 
 	/** Touch points have y down from the top; GL points have y up from the bottom. */
