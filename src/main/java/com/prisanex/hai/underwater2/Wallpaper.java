@@ -54,7 +54,7 @@ public class Wallpaper extends GLWallpaperService {
 	 * Director.
 	 */
 	static int sRefCount = 0, saveColor;
-	static float paramFloat = 0;
+	static float pageOffset = 0;
 	static boolean ResumeLayer = false;
 	static int Ycolor = 0;
 	public static int widthSize = 480;
@@ -205,10 +205,10 @@ public class Wallpaper extends GLWallpaperService {
 				int yPixelOffset) {
 			super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep,
 					xPixelOffset, yPixelOffset);
-			// paramFloat is set before the call because setBgSpritePosition reads it rather than
+			// pageOffset is set before the call because setBgSpritePosition reads it rather than
 			// its argument.
-			paramFloat = xOffset;
-			setBgSpritePosition(paramFloat);
+			pageOffset = xOffset;
+			setBgSpritePosition(pageOffset);
 		}
 		
 		@Override
@@ -258,10 +258,10 @@ public class Wallpaper extends GLWallpaperService {
 	 * puts it at x = -400.
 	 */
 	private static void setBgSpritePosition(float xOffset) {
-		bg.setPosition(-paramFloat * (bg.getWidth() * SpSale - widthSize), 0);
+		bg.setPosition(-pageOffset * (bg.getWidth() * SpSale - widthSize), 0);
 		// sblack exists only in night scenes, so it is moved only when openCloud is false.
 		if(!openCloud)
-			sblack.setPosition(-paramFloat * (bg.getWidth() * SpSale - widthSize), 0);//黑暗背景 随背景移动
+			sblack.setPosition(-pageOffset * (bg.getWidth() * SpSale - widthSize), 0);//黑暗背景 随背景移动
 	}
 
 	static ParticleSystem emitter;
@@ -323,7 +323,7 @@ public class Wallpaper extends GLWallpaperService {
 			bg.setScale(SpSale);
 			bg.setDither(true);
 			bg.setBlend(false);
-			bg.setPosition(-paramFloat * (bg.getWidth() * SpSale - widthSize), 0);
+			bg.setPosition(-pageOffset * (bg.getWidth() * SpSale - widthSize), 0);
 			addChild(bg);
 			
 			if (openCloud) {
@@ -549,7 +549,7 @@ public class Wallpaper extends GLWallpaperService {
 				sblack = Sprite.make(Texture2D.make("black.png"));
 				sblack.setAnchor(0, 0);
 				sblack.setDither(true);
-				sblack.setPosition(-paramFloat * (bg.getWidth() * SpSale - widthSize),0);
+				sblack.setPosition(-pageOffset * (bg.getWidth() * SpSale - widthSize),0);
 				// Z-order 10 lays the night overlay over everything else in the layer.
 				addChild(sblack, 10);
 			}

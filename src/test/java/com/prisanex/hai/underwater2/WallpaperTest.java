@@ -65,7 +65,7 @@ public class WallpaperTest {
 	public void destroyEngines() {
 		for (WallpaperService.Engine engine : engines)
 			engine.onDestroy();
-		Wallpaper.paramFloat = 0;
+		Wallpaper.pageOffset = 0;
 	}
 
 	private static void frames(double seconds) {
