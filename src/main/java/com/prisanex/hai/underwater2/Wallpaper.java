@@ -248,7 +248,7 @@ public class Wallpaper extends GLWallpaperService {
 	}
 	
 	private static Sprite bg, sblack;
-	private static float SpSale = 0;
+	private static float bgScale = 0;
 	private static int Hour = 0, nowTime = 1, lastTime = 0;
 	private static boolean openCloud = false;
 	
@@ -258,10 +258,10 @@ public class Wallpaper extends GLWallpaperService {
 	 * puts it at x = -400.
 	 */
 	private static void setBgSpritePosition(float xOffset) {
-		bg.setPosition(-pageOffset * (bg.getWidth() * SpSale - widthSize), 0);
+		bg.setPosition(-pageOffset * (bg.getWidth() * bgScale - widthSize), 0);
 		// sblack exists only in night scenes, so it is moved only when openCloud is false.
 		if(!openCloud)
-			sblack.setPosition(-pageOffset * (bg.getWidth() * SpSale - widthSize), 0);//黑暗背景 随背景移动
+			sblack.setPosition(-pageOffset * (bg.getWidth() * bgScale - widthSize), 0);//黑暗背景 随背景移动
 	}
 
 	static ParticleSystem emitter;
@@ -314,16 +314,16 @@ public class Wallpaper extends GLWallpaperService {
 			
 			// Landscape fits the background to the screen width, portrait to the screen height.
 			if(screenStatus){//横竖屏缩放不同
-				SpSale = widthSize/bg.getWidth();
+				bgScale = widthSize/bg.getWidth();
 			}else {
-				SpSale = heightSize/bg.getHeight();
+				bgScale = heightSize/bg.getHeight();
 			}
 			
 			bg.setAnchor(0, 0);
-			bg.setScale(SpSale);
+			bg.setScale(bgScale);
 			bg.setDither(true);
 			bg.setBlend(false);
-			bg.setPosition(-pageOffset * (bg.getWidth() * SpSale - widthSize), 0);
+			bg.setPosition(-pageOffset * (bg.getWidth() * bgScale - widthSize), 0);
 			addChild(bg);
 			
 			if (openCloud) {
@@ -549,7 +549,7 @@ public class Wallpaper extends GLWallpaperService {
 				sblack = Sprite.make(Texture2D.make("black.png"));
 				sblack.setAnchor(0, 0);
 				sblack.setDither(true);
-				sblack.setPosition(-pageOffset * (bg.getWidth() * SpSale - widthSize),0);
+				sblack.setPosition(-pageOffset * (bg.getWidth() * bgScale - widthSize),0);
 				// Z-order 10 lays the night overlay over everything else in the layer.
 				addChild(sblack, 10);
 			}

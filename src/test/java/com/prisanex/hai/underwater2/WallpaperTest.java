@@ -165,14 +165,14 @@ public class WallpaperTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		WallpaperService.Engine engine = show("12");
 		// Started in landscape, before any turn
-		assertEquals(800 / (1280 / 1.5f), (float) wallpaper("SpSale"), 1e-4f);
+		assertEquals(800 / (1280 / 1.5f), (float) wallpaper("bgScale"), 1e-4f);
 		for (String turn : new String[] { "+land", "+port" }) {
 			RuntimeEnvironment.setQualifiers(turn);
 			service.onConfigurationChanged(service.getResources().getConfiguration());
 			hideAndShow(engine);
 			// Landscape fits 1280 / 1.5 to the screen's 800 width, portrait 1024 / 1.5 to its 800 height
 			float fitted = turn.equals("+land") ? 1280 / 1.5f : 1024 / 1.5f;
-			assertEquals(800 / fitted, (float) wallpaper("SpSale"), 1e-4f);
+			assertEquals(800 / fitted, (float) wallpaper("bgScale"), 1e-4f);
 		}
 	}
 
