@@ -154,10 +154,10 @@ public class Wallpaper extends GLWallpaperService {
 		 */
 		@Override public void onResume() {
 			Director.getInstance().resume();
-			// Hour == 1 means follow the clock, so the scene is rebuilt when the hour crosses
+			// dayNight == 1 means follow the clock, so the scene is rebuilt when the hour crosses
 			// between day (6 to 18) and night (19 to 5). lastTime starts at 0, a night hour, so
 			// the first resume during day hours also rebuilds.
-			if(Hour == 1){
+			if(dayNight == 1){
 				Time time = new Time();
 				time.setToNow();
 				nowTime = time.hour;
@@ -249,7 +249,7 @@ public class Wallpaper extends GLWallpaperService {
 	
 	private static Sprite bg, sblack;
 	private static float bgScale = 0;
-	private static int Hour = 0, nowTime = 1, lastTime = 0;
+	private static int dayNight = 0, nowTime = 1, lastTime = 0;
 	private static boolean openCloud = false;
 	
 	/**
@@ -289,13 +289,13 @@ public class Wallpaper extends GLWallpaperService {
 			Director.setResourceDecoder(this);	
 			// Any value other than "1" is used directly as the hour; a non-numeric value makes
 			// parseInt throw.
-			Hour = Integer.parseInt(pref.getString("day_night", "1"));
-			if (Hour == 1) {
+			dayNight = Integer.parseInt(pref.getString("day_night", "1"));
+			if (dayNight == 1) {
 				Time time = new Time();
 				time.setToNow();
 				nowTime = time.hour;
 			}else {
-				nowTime = Hour;
+				nowTime = dayNight;
 			}
 			
 			// Hours 6 to 18 inclusive give the day scene.
