@@ -250,7 +250,7 @@ public class Wallpaper extends GLWallpaperService {
 	private static Sprite bg, sblack;
 	private static float bgScale = 0;
 	private static int dayNight = 0, nowTime = 1, lastTime = 0;
-	private static boolean openCloud = false;
+	private static boolean dayScene = false;
 	
 	/**
 	 * xOffset runs 0 to 1 across the launcher pages and the scaled background slides over its
@@ -259,8 +259,8 @@ public class Wallpaper extends GLWallpaperService {
 	 */
 	private static void setBgSpritePosition(float xOffset) {
 		bg.setPosition(-pageOffset * (bg.getWidth() * bgScale - widthSize), 0);
-		// sblack exists only in night scenes, so it is moved only when openCloud is false.
-		if(!openCloud)
+		// sblack exists only in night scenes, so it is moved only when dayScene is false.
+		if(!dayScene)
 			sblack.setPosition(-pageOffset * (bg.getWidth() * bgScale - widthSize), 0);//黑暗背景 随背景移动
 	}
 
@@ -301,10 +301,10 @@ public class Wallpaper extends GLWallpaperService {
 			// Hours 6 to 18 inclusive give the day scene.
 			if(18>=nowTime && nowTime>=6){
 				bg = Sprite.make(Texture2D.make("daybg.jpg"));
-				openCloud = true;
+				dayScene = true;
 			}else {
 				bg = Sprite.make(Texture2D.make("nightbg.jpg"));
-				openCloud = false;
+				dayScene = false;
 			}
 			
 			tCao = Texture2D.make("cao.png");
@@ -326,7 +326,7 @@ public class Wallpaper extends GLWallpaperService {
 			bg.setPosition(-pageOffset * (bg.getWidth() * bgScale - widthSize), 0);
 			addChild(bg);
 			
-			if (openCloud) {
+			if (dayScene) {
 				guang = Sprite.make(Texture2D.make("riguang.png"));
 				guang.setAnchor(0, 0);
 				guang.setDither(true);
@@ -545,7 +545,7 @@ public class Wallpaper extends GLWallpaperService {
 			clickEmitter.setPosition(-500, -500);
 			addChild(clickEmitter, 5);
 			
-			if(!openCloud){
+			if(!dayScene){
 				sblack = Sprite.make(Texture2D.make("black.png"));
 				sblack.setAnchor(0, 0);
 				sblack.setDither(true);

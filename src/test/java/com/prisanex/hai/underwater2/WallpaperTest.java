@@ -120,7 +120,7 @@ public class WallpaperTest {
 		// daybg.jpg is 1280 x 1024, made for density 1.5, on a density 1 screen
 		assertEquals(1280 / 1.5f, (float) get(bg, "width"), 0.01f);
 		assertEquals(1024 / 1.5f, (float) get(bg, "height"), 0.01f);
-		assertTrue((boolean) wallpaper("openCloud"));
+		assertTrue((boolean) wallpaper("dayScene"));
 		Object sunlight = get(layer(), "guang");
 		frames(3);
 		assertTrue((int) get(sunlight, "alpha") < 255);
@@ -138,7 +138,7 @@ public class WallpaperTest {
 	@Test
 	public void nightHasTheDarkOverlayOverEverything() throws Exception {
 		show("22");
-		assertFalse((boolean) wallpaper("openCloud"));
+		assertFalse((boolean) wallpaper("dayScene"));
 		assertNull(get(layer(), "guang"));
 		List<Node> children = layer().getChildren();
 		Node top = children.get(children.size() - 1);
@@ -155,7 +155,7 @@ public class WallpaperTest {
 				prefs().edit().putString("day_night", dayNight).commit();
 				Wallpaper.setOpenSetting(true);
 				hideAndShow(engine);
-				assertEquals(dayNight + " at " + hour, hour == 6 || hour == 18, wallpaper("openCloud"));
+				assertEquals(dayNight + " at " + hour, hour == 6 || hour == 18, wallpaper("dayScene"));
 			}
 		}
 	}
