@@ -47,7 +47,7 @@ public class Wallpaper extends GLWallpaperService {
 	 * One Director serves every engine this service creates, so scene state is shared across them.
 	 */
 	static Director d;
-	private static boolean screenStatus;
+	private static boolean landscape;
 	static boolean openSetting = false, chooseColor;
 	/**
 	 * sRefCount counts live engines; only the first builds the scene and only the last ends the
@@ -72,7 +72,7 @@ public class Wallpaper extends GLWallpaperService {
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         widthSize = dm.widthPixels;
 		heightSize = dm.heightPixels;
-		screenStatus = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		return new SnowEngine();
 	}
 	
@@ -103,7 +103,7 @@ public class Wallpaper extends GLWallpaperService {
 			final DisplayMetrics dm = getResources().getDisplayMetrics();
 			widthSize = dm.widthPixels;
 			heightSize = dm.heightPixels;
-			screenStatus = false;
+			landscape = false;
 			openSetting = true;
 		} 
 		
@@ -111,7 +111,7 @@ public class Wallpaper extends GLWallpaperService {
 			final DisplayMetrics dm = getResources().getDisplayMetrics();
 			widthSize = dm.widthPixels;
 			heightSize = dm.heightPixels;
-			screenStatus = true;
+			landscape = true;
 			openSetting = true;
 		}
 		super.onConfigurationChanged(newConfig);
@@ -313,7 +313,7 @@ public class Wallpaper extends GLWallpaperService {
 			n = bg.getWidth()/1280;//图片素材按1280宽度设计
 			
 			// Landscape fits the background to the screen width, portrait to the screen height.
-			if(screenStatus){//横竖屏缩放不同
+			if(landscape){//横竖屏缩放不同
 				bgScale = widthSize/bg.getWidth();
 			}else {
 				bgScale = heightSize/bg.getHeight();
