@@ -279,7 +279,7 @@ public class Wallpaper extends GLWallpaperService {
 		private static MyLayer listener;
 		private Sprite guang, sGreen, sZshan, sZhshan, tortoise, sZhu;
 		private Sprite fish1, fish2, fish3, fish4;
-		private Texture2D tCao, un1, tshan;
+		private Texture2D tCao, tFi, tshan;
 		private Sprite caodi;
 		
 		public MyLayer() {
@@ -353,8 +353,8 @@ public class Wallpaper extends GLWallpaperService {
 			long  f_9  = Math.round(Math.random()*700+150);
 			long  f_10  = Math.round(Math.random()*700+100);
 
-			un1 = Texture2D.make("fi.png");
-			sGreen = Sprite.make(un1, WYRect.make(782*n, 1*n, 242*n, 749*n));//建立纹理一部分区域的新精灵
+			tFi = Texture2D.make("fi.png");
+			sGreen = Sprite.make(tFi, WYRect.make(782*n, 1*n, 242*n, 749*n));//建立纹理一部分区域的新精灵
 			sGreen.setDither(true);//抖动
 			sGreen.setAnchor(0.5f, 0);
 			sGreen.setPosition(1150*n,155*n);
@@ -407,7 +407,7 @@ public class Wallpaper extends GLWallpaperService {
 			sZhu.runAction((RepeatForever) RepeatForever.make(sZhu_fi).autoRelease());
 			
 			// 小海龟
-			tortoise = Sprite.make(un1, WYRect.make(1*n, 815*n, 300*n, 191*n));
+			tortoise = Sprite.make(tFi, WYRect.make(1*n, 815*n, 300*n, 191*n));
 			tortoise.setDither(true);
 			tortoise.setAnchor(0, 0);
 			tortoise.setScaleX(-1f);
@@ -435,7 +435,7 @@ public class Wallpaper extends GLWallpaperService {
 			tortoise.runAction(trepeat1);
 			
 			// 小黄鱼
-			fish1 = Sprite.make(un1, WYRect.make(1*n, 1*n, 200*n, 83*n));
+			fish1 = Sprite.make(tFi, WYRect.make(1*n, 1*n, 200*n, 83*n));
 			fish1.setDither(true);
 			fish1.setAnchor(0, 0);
 			fish1.setPosition(-fish1.getWidth(),0);
@@ -458,7 +458,7 @@ public class Wallpaper extends GLWallpaperService {
 			fish1.runAction(frepeat1);
 			
 			// 黄鱼
-			fish2 = Sprite.make(un1, WYRect.make(1*n, 475*n, 200*n, 145*n));//建立一个纹理源区域的精灵
+			fish2 = Sprite.make(tFi, WYRect.make(1*n, 475*n, 200*n, 145*n));//建立一个纹理源区域的精灵
 			fish2.setDither(true);//抖动
 			fish2.setAnchor(0, 0);
 			fish2.setPosition(-fish2.getWidth(),0);
@@ -480,7 +480,7 @@ public class Wallpaper extends GLWallpaperService {
 			fish2.runAction(frepeat2);
 			
 			// 贝贝鱼
-			fish3 = Sprite.make(un1, WYRect.make(807*n, 887*n, 205*n, 119*n));
+			fish3 = Sprite.make(tFi, WYRect.make(807*n, 887*n, 205*n, 119*n));
 			fish3.setDither(true);
 			fish3.setAnchor(0, 0);
 			// This sprite starts mirrored; every setBack call toggles the sign of its X scale.
@@ -505,7 +505,7 @@ public class Wallpaper extends GLWallpaperService {
 			fish3.runAction(frepeat3);
 			
 			// 黑鱼
-			fish4 = Sprite.make(un1, WYRect.make(203*n, 348*n, 200*n, 112*n));
+			fish4 = Sprite.make(tFi, WYRect.make(203*n, 348*n, 200*n, 112*n));
 			fish4.setDither(true);
 			fish4.setAnchor(0, 0);
 			fish4.setScaleX(-1f);
