@@ -173,8 +173,7 @@ public class Wallpaper extends GLWallpaperService {
 			if(openSetting){
 				openSetting = false;	
 				Scene scene = Scene.make();
-				MyLayer layer = new MyLayer();
-				scene.addChild(layer);
+				scene.addChild(new MyLayer());
 				d.replaceScene(scene);  
 			}
 			super.onResume(); 
